@@ -1,0 +1,57 @@
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Player extends Sprite{
+    public static Image[] frames;
+    
+    protected int alpha;
+    boolean hit;
+    int frameIndex;
+    int frameTimer;
+    public static Player instance;
+    
+    public Player(int x,int y){
+        super(x,y,frames[0].getWidth()/2,frames[0].getHeight()/2);
+        hit=false;
+        frameTimer=frameIndex=0;
+        this.instance=this;
+    }
+    public void update(long time){
+        if (!hit){
+        frameTimer+=time;
+        if(frameTimer>200){
+            frameTimer-=200;
+            if (alpha == 0){
+                ++frameIndex;
+                if (frameIndex >= frames.length-2) //because last 2 are the crashing man
+                    alpha = 8192;
+            }else{
+                --frameIndex;
+                if (frameIndex <= 0) alpha = 0;
+            }
+            image=frames[frameIndex];
+        }
+        } else image=frames[frames.length-1]; // the crashed pilot
+    }
+    
+    public void draw(Graphics g){
+        if (image!=null){
+            if (alpha == 0)
+                g.drawImage(image,getX()-Scene.scrollX,getY(),g.BOTTOM|g.HCENTER);
+            else{
+                DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+                dg.drawImage(image,getX()-Scene.scrollX,getY(),g.BOTTOM|g.HCENTER,alpha);
+            }
+        }
+    }
+    public boolean collidesWith(Sprite s){
+        if(super.collidesWith(s)){
+            hit=true;
+            return true;
+        }
+        return false;
+    }
+}
