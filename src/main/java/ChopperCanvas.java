@@ -178,10 +178,10 @@ public class ChopperCanvas extends FullCanvas implements Runnable {
 	
 	public final void releaseSound() 
 	{
-		if (sound != null) 
+		if (SoundManager.player != null) 
 		{
-			sound.release();
-			sound = null;
+			SoundManager.player.release();
+			SoundManager.player = null;
 		}
 	}
 	

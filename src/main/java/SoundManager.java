@@ -9,7 +9,7 @@ class SoundManager{
     
     private volatile boolean ready = false;
     private volatile int currentPriority = 0;
-    private static Sound player = null;
+    static Sound player = null;
     private static byte[][] soundData;
     private static byte[][] fallbackData;
     private static final String[] soundFiles = new String[]{

@@ -11,8 +11,13 @@ class Phone {
     static final int TITLE = 0, MENU = 1, HELP = 2, CREDITS = 3, SURVIVOR = 4, PLAY = 5,
             GAME_OVER = 6, COMPLETED = 7, TIME_OUT = 8, HIGHSCORE = 9, ENDED = -1;
 
-    static void start() {
-        Headless.main(new String[]{"--usesystemclassloader", "PNMidlet"});
+    /** hostArgs: more of the host's options, such as "--rms", "file". */
+    static void start(String... hostArgs) {
+        String[] args = new String[hostArgs.length + 2];
+        System.arraycopy(hostArgs, 0, args, 0, hostArgs.length);
+        args[hostArgs.length] = "--usesystemclassloader";
+        args[hostArgs.length + 1] = "PNMidlet";
+        Headless.main(args);
         waitFor("the MIDlet to start", () -> PNMidlet.game != null);
     }
 
