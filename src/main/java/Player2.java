@@ -33,7 +33,7 @@ public class Player2 extends MovingSprite {
     public final void update(long elapsedTime, int keyState) {
         super.update(elapsedTime);
 
-        if ((keyState & 8194) != 0) {
+        if ((keyState & 32770) != 0) {
             velocityY += boostImpulse;
             // Cap velocity
             if (velocityY > maxFall) {
