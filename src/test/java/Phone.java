@@ -8,7 +8,8 @@ import org.microemu.app.Headless;
 /** Starts the MIDlet in the windowless host, as the phone starts it, and drives it with the player's keys. */
 class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
-    static final int TITLE = 0, MENU = 1, HELP = 2, CREDITS = 3, SURVIVOR = 4, PLAY = 5,
+    // ChopperCanvas.gameState: the screen on show (4 and 5 are the survivor and mission levels)
+    static final int TITLE = 0, MENU = 1, HELP = 2, CREDITS = 3, PLAY = 5,
             GAME_OVER = 6, COMPLETED = 7, TIME_OUT = 8, HIGHSCORE = 9, ENDED = -1;
 
     /** hostArgs: more of the host's options, such as "--rms", "file". */
@@ -78,24 +79,45 @@ class Phone {
         return PNMidlet.game == null ? "none" : String.valueOf(state());
     }
 
-    /** Back to the menu with the right soft key, from any screen that offers it. */
+    /** Back to the menu with the right soft key, from any screen that offers it, the cursor on PLAY GAME. */
     static void toMenu() {
         if (state() != MENU) {
             press(RIGHT_SOFT);
             waitForState(MENU);
         }
+        while (cursor() != 0) {
+            press(DOWN);
+        }
     }
 
-    /** PLAY GAME (or SURVIVOR), past the briefing and the loading, into the level. */
-    static void playMission(int menuItem) {
+    /** Selects a menu item: 0 PLAY GAME, 1 SURVIVOR, 2 CREDITS, 3 HOW TO PLAY, 4 HIGHSCORE, 5 EXIT. */
+    static void select(int menuItem) {
         toMenu();
-        while (cursor() != menuItem) {
+        for (int i = 0; i < menuItem; i++) {
             press(DOWN);
         }
         press(FIRE);
+    }
+
+    /** PLAY GAME (0) or SURVIVOR (1) from the menu, to the mission briefing. */
+    static void openBriefing(int menuItem) {
+        select(menuItem);
         waitFor("the briefing", () -> cursor() > 0 && cursor() < 50);
+    }
+
+    /** "continue" on the briefing, past the loading, into the level. */
+    static void continueToLevel() {
         press(LEFT_SOFT);
         waitFor("the level", () -> cursor() >= 60);
+    }
+
+    static void playMission(int menuItem) {
+        openBriefing(menuItem);
+        continueToLevel();
+    }
+
+    static int mission() {
+        return ((Number) field("missionNumber")).intValue();
     }
 
     static void sleep(long millis) {

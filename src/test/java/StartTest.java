@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
@@ -10,6 +11,7 @@ public class StartTest {
         Phone.start();
         Phone.waitForState(Phone.TITLE);
         Phone.waitForState(Phone.MENU);
+        assertNotNull("the splash sound", SoundManager.player);
         assertEquals(0, Phone.cursor());
 
         Phone.press(Phone.DOWN);
