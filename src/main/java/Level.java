@@ -258,7 +258,7 @@ public class Level
         if(elapsed>timeLimit)
         {
         	elapsed=0;
-        	switch(++spawnStep)
+        	switch(spawnStep++)
         	{
         		case 0:
         		{

@@ -26,7 +26,7 @@ public class Player extends Sprite{
             frameTimer-=200;
             if (alpha == 0){
                 ++frameIndex;
-                if (frameIndex >= frames.length-2) //because last 2 are the crashing man
+                if (frameIndex >= frames.length-3) //because last 2 are the crashing man
                     alpha = 8192;
             }else{
                 --frameIndex;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Graphics;
@@ -83,10 +84,25 @@ public class LevelTest {
         assertEquals(80, Player2.health);
     }
 
-    /** Job 8: an enemy shell costs 20 health and explodes; shots destroy a jeep, the radar and, after ten hits, a balloon. */
+    /**
+     * Job 8: the radar turns without its wreck frames and the first jet comes from the left; an enemy shell
+     * costs 20 health and explodes; shots destroy a jeep, the radar and, after ten hits, a balloon.
+     */
     @Test
     public void enemiesDamageTheChopperAndShotsDestroyThem() {
         Level level = start(3);
+        for (int step = 0; step < 8; step++) {
+            level.rescue.update(201);
+            assertNotSame("step " + step, Player.frames[4], level.rescue.image);
+        }
+        level.elapsed = level.timeLimit;
+        frames(level, 1, 0);
+        boolean jetFromTheLeft = false;
+        for (int i = 0; i < Pickup.instances.length; i++) {
+            Pickup jet = Pickup.instances[i];
+            jetFromTheLeft |= jet.active && jet.kind == 3 && jet.velocityX > 0;
+        }
+        assertTrue(jetFromTheLeft);
         Player2 chopper = level.chopper;
         Pickup.spawn(chopper.getX(), chopper.getY() - 5, 0, 0, 2);
         frames(level, 1, 0);
