@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public class Player extends Sprite{
     public static Image[] frames;
     
-    protected int alpha;
+    protected int flip;
     boolean hit;
     int frameIndex;
     int frameTimer;
@@ -17,20 +17,20 @@ public class Player extends Sprite{
         super(x,y,frames[0].getWidth()/2,frames[0].getHeight()/2);
         hit=false;
         frameTimer=frameIndex=0;
-        this.instance=this;
+        instance=this;
     }
     public void update(long time){
         if (!hit){
         frameTimer+=time;
         if(frameTimer>200){
             frameTimer-=200;
-            if (alpha == 0){
+            if (flip == 0){
                 ++frameIndex;
                 if (frameIndex >= frames.length-3) //because last 2 are the crashing man
-                    alpha = 8192;
+                    flip = DirectGraphics.FLIP_HORIZONTAL;
             }else{
                 --frameIndex;
-                if (frameIndex <= 0) alpha = 0;
+                if (frameIndex <= 0) flip = 0;
             }
             image=frames[frameIndex];
         }
@@ -39,11 +39,11 @@ public class Player extends Sprite{
     
     public void draw(Graphics g){
         if (image!=null){
-            if (alpha == 0)
+            if (flip == 0)
                 g.drawImage(image,getX()-Scene.scrollX,getY(),g.BOTTOM|g.HCENTER);
             else{
                 DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-                dg.drawImage(image,getX()-Scene.scrollX,getY(),g.BOTTOM|g.HCENTER,alpha);
+                dg.drawImage(image,getX()-Scene.scrollX,getY(),g.BOTTOM|g.HCENTER,flip);
             }
         }
     }
