@@ -3,23 +3,23 @@ import javax.microedition.lcdui.Image;
 
 public class Bouncer extends MovingSprite{
     
-    public static Image image2;
+    public static Image bouncerImage;
     private static Bouncer[] instances;
 
     boolean dead;
-    int hitTimer;
+    int health;
     
     private Bouncer(int x,int y){
-        super(x,y,image2.getWidth()/2,image2.getHeight()/2,0,500);
-        this.image=image2;
+        super(x,y,bouncerImage.getWidth()/2,bouncerImage.getHeight()/2,0,500);
+        this.image=bouncerImage;
         dead=false;
-        hitTimer=300;
+        health=300;
         mirrored=(x%2==0); // direction taken from the parity of x
     }
 
     void takeHit(){
-        hitTimer-=30;
-        if(hitTimer<=0){ dead=true; }
+        health-=30;
+        if(health<=0){ dead=true; }
     }
     public void update(long time){
         super.update(time);

@@ -67,7 +67,7 @@ public class Level
 		{
 			case 0:
 			{
-				Bouncer.image2 = ChopperCanvas.loadImage("bl/b1.png");
+				Bouncer.bouncerImage = ChopperCanvas.loadImage("bl/b1.png");
 				loadStep++;
 				break;
 			}
