@@ -6,7 +6,7 @@ public class Effect extends Sprite{
     static Effect[] pool;
     
     boolean active;
-    boolean mirrored2;
+    boolean ground;
     int frameIndex;
     int frameTimer;
     
@@ -14,7 +14,7 @@ public class Effect extends Sprite{
         super(0,0,0,0);
         image=frames[0][0];
         active=false;
-        mirrored2=false;
+        ground=false;
     }
 
     public static void initPool(){
@@ -32,7 +32,7 @@ public class Effect extends Sprite{
                 active=false;
             }
         } 
-        image=mirrored2?frames[0][frameIndex]:frames[1][frameIndex];
+        image=ground?frames[0][frameIndex]:frames[1][frameIndex];
     }
     
     public static void updateAll(long time){
@@ -47,13 +47,13 @@ public class Effect extends Sprite{
         }
     }
     // Starts the first free effect at the given position and plays the explosion sound
-    public static void spawn(int x,int y, boolean mirrored){
+    public static void spawn(int x,int y, boolean ground){
         for(int c=0;c<20;c++){
             if(!pool[c].active){
                 pool[c].setPosition(x,y);
-                pool[c].image=mirrored?frames[0][0]:frames[1][0];
+                pool[c].image=ground?frames[0][0]:frames[1][0];
                 pool[c].active=true;
-                pool[c].mirrored2=mirrored;
+                pool[c].ground=ground;
                 pool[c].frameTimer=pool[c].frameIndex=0;
                 SoundManager.instance.playExplosion();
                 return;
