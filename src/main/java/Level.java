@@ -245,7 +245,7 @@ public class Level
         {
         	gameOver=true;
         }
-        if(Runner.lives<=0)
+        if(Runner.hostagesLeft<=0)
         {
         	missionComplete = true;
         }

@@ -9,9 +9,9 @@ public class Runner extends MovingSprite{
     private int stateTimer;
     private int animTimer;
     private int cycleCount;
-    private static int hitCharge;
-    public static int lives;
-    public static int score;
+    private static int dropDelay;
+    public static int hostagesLeft;
+    public static int passengers;
     public static Runner[] runners;
     public static Image flippedImage;
     public static Image normalImage;
@@ -27,7 +27,7 @@ public class Runner extends MovingSprite{
         this.state=0;
         this.cycleCount=0;
         this.frame=0;
-        this.hitCharge=0;
+        dropDelay=0;
     }
     public void draw(Graphics g){
         if(!visible) return;
@@ -46,7 +46,7 @@ public class Runner extends MovingSprite{
             int distance=getX()-Player2.instance.getX();
             if(-5<distance&&distance<5){
                 this.state=4;
-                ++this.score;
+                ++passengers;
             } else if(0<distance&&distance<50){
                 this.state=2;
                 this.stateTimer=0;
@@ -60,24 +60,24 @@ public class Runner extends MovingSprite{
     }
     
     public void tryJump(){
-        if(this.hitCharge<=0&&this.state==4&&Player2.instance.onGround){
+        if(dropDelay<=0&&this.state==4&&Player2.instance.onGround){
             int distance=1672-getX();
             if(-50<distance&&distance<50){
                 this.state=5;
                 this.frame=5;
-                this.hitCharge+=15;
-                --this.score;
+                dropDelay+=15;
+                --passengers;
             }
         }
     }
     public void completeRun(){
         if(this.state==5){
-            if(this.hitCharge>0) --this.hitCharge;
+            if(dropDelay>0) --dropDelay;
             if((getX()-1584)<40){
                 state=6;
-                if(lives>0) --lives;
+                if(hostagesLeft>0) --hostagesLeft;
                 Level.score+=10;
-                hitCharge=0;
+                dropDelay=0;
                 if (Player2.health <= 90) Player2.health+=10;
             }
         }
@@ -94,7 +94,7 @@ public class Runner extends MovingSprite{
         checkProximity();
         switch(state){
             case 0: { // standing
-                if(stateTimer>(500)){
+                if(stateTimer>500){
                     stateTimer=0;
                     state=1;
                 }
@@ -104,7 +104,7 @@ public class Runner extends MovingSprite{
             }
             break;
             case 1: { // waiting, then pick the next run direction in a fixed cycle
-                if(stateTimer>(1000)){
+                if(stateTimer>1000){
                     stateTimer=0;
                     switch (cycleCount){
                         case 0:
@@ -127,7 +127,7 @@ public class Runner extends MovingSprite{
             }
             break;
             case 2: { // Run to the left
-                if(stateTimer>(5000)){
+                if(stateTimer>5000){
                     stateTimer=0;
                     state=0;
                     frame=0;
@@ -141,7 +141,7 @@ public class Runner extends MovingSprite{
             }
             break;
             case 3: { // Run to the right
-                if(stateTimer>(5000)){
+                if(stateTimer>5000){
                     stateTimer=0;
                     state=0;
                     frame=0;
@@ -171,8 +171,8 @@ public class Runner extends MovingSprite{
         super.update(time);
     }
     public static void createAll(){
-        lives=3;
-        score=0;
+        hostagesLeft=3;
+        passengers=0;
         runners=new Runner[5];
         for(int c=0;c<runners.length;c++){
             runners[c]=new Runner(100*c,208-15,c>2);

@@ -60,11 +60,11 @@ public class Scene{
         g.drawImage(digitSprite,162, 37-((seconds / 10) * 5),g.LEFT|g.TOP);
         g.drawImage(digitSprite,167, 37-((seconds % 10) * 5),g.LEFT|g.TOP);
         g.setClip(0,0,176,208);
-        // display current score and lives
+        // display the passengers aboard and the hostages left
         g.setColor(0x00FFFF00); // yellow
-        g.drawString(String.valueOf(Runner.score),152,9,g.TOP|g.HCENTER);
+        g.drawString(String.valueOf(Runner.passengers),152,9,g.TOP|g.HCENTER);
         g.drawString(":",158,9,g.TOP|g.HCENTER);
-        g.drawString(String.valueOf(Runner.lives),165,9,g.TOP|g.HCENTER);
+        g.drawString(String.valueOf(Runner.hostagesLeft),165,9,g.TOP|g.HCENTER);
         // display warning
         if (warningActive){
             g.drawImage(warningIcon,2,3,g.LEFT|g.TOP);

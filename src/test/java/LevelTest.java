@@ -59,11 +59,11 @@ public class LevelTest {
         }
         assertTrue(bunker.exploding);
         frames(level, 1, KEY_8);
-        for (int i = 0; i < 200 && Runner.score == 0; i++) {
+        for (int i = 0; i < 200 && Runner.passengers == 0; i++) {
             frames(level, 1, 0);
         }
         assertTrue(level.chopper.onGround);
-        assertEquals("boarded", 1, Runner.score);
+        assertEquals("boarded", 1, Runner.passengers);
     }
 
     /** Job 7: at the base the hostages jump off one at a time and run in: one fewer to rescue, score +10, repair +10 each. */
@@ -74,12 +74,12 @@ public class LevelTest {
         Runner.activate(1672);
         Runner.activate(1672);
         frames(level, 1, 0);
-        assertEquals("one still aboard", 1, Runner.score);
-        for (int i = 0; i < 400 && Runner.lives > 1; i++) {
+        assertEquals("one still aboard", 1, Runner.passengers);
+        for (int i = 0; i < 400 && Runner.hostagesLeft > 1; i++) {
             frames(level, 1, 0);
         }
-        assertEquals(0, Runner.score);
-        assertEquals(1, Runner.lives);
+        assertEquals(0, Runner.passengers);
+        assertEquals(1, Runner.hostagesLeft);
         assertEquals(20, Level.score);
         assertEquals(80, Player2.health);
     }
@@ -183,7 +183,7 @@ public class LevelTest {
         chopper.onGround = false;
         chopper.setPosition(1000, 150);
         hostage.update(75);
-        assertEquals("not in the air", 0, Runner.score);
+        assertEquals("not in the air", 0, Runner.passengers);
 
         chopper.onGround = true;
         chopper.setPosition(1060, 188);
@@ -198,10 +198,10 @@ public class LevelTest {
 
         chopper.setPosition(hostage.getX() + 6, 188);
         hostage.update(75);
-        assertEquals(0, Runner.score);
+        assertEquals(0, Runner.passengers);
         chopper.setPosition(hostage.getX() + 4, 188);
         hostage.update(75);
-        assertEquals(1, Runner.score);
+        assertEquals(1, Runner.passengers);
     }
 
     /** Hostages jump off only near the base, and the repair stops at full health. */
@@ -214,14 +214,14 @@ public class LevelTest {
         for (int i = 0; i < 60; i++) {
             Runner.updateAll(75);
         }
-        assertEquals("still aboard away from the base", 1, Runner.score);
+        assertEquals("still aboard away from the base", 1, Runner.passengers);
 
         Player2.health = 95;
         chopper.setPosition(1660, 188);
-        for (int i = 0; i < 100 && Runner.lives == 3; i++) {
+        for (int i = 0; i < 100 && Runner.hostagesLeft == 3; i++) {
             Runner.updateAll(75);
         }
-        assertEquals(2, Runner.lives);
+        assertEquals(2, Runner.hostagesLeft);
         assertEquals(95, Player2.health);
     }
 

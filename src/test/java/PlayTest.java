@@ -87,7 +87,7 @@ public class PlayTest {
         assertEquals(10, level().loadStep);
         assertEquals("mission 4's bunkers", 7, Hazard.instances.length);
         assertEquals("a jeep and a tank", 2, activeFlyers());
-        assertEquals(3, Runner.lives);
+        assertEquals(3, Runner.hostagesLeft);
         assertEquals(100, Player2.health);
     }
 
@@ -96,7 +96,7 @@ public class PlayTest {
     public void missionCompleteUnlocksTheNextMission() {
         ChopperCanvas.unlockedMissions = 0;
         Phone.playMission(0);
-        Runner.lives = 0;
+        Runner.hostagesLeft = 0;
         Phone.waitForState(Phone.COMPLETED);
         assertTrue(Level.missionComplete);
         assertEquals(1, ChopperCanvas.unlockedMissions);
