@@ -2,25 +2,25 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Hazard extends Sprite{
-    public static Image[] spawnFrames;
+    public static Image[] intactFrames;
     public static Image[] deadFrames;
     public static Hazard[] instances;
     
     int kind;
-    boolean exploding;
-    int lives;
-    int respawnTimer;
+    boolean destroyed;
+    int hostages;
+    int releaseTimer;
     int health;
     
     private Hazard(int x,int y,int kind){
-        super(x,y-spawnFrames[kind].getHeight()/2,
-              spawnFrames[kind].getWidth()/2,
-              spawnFrames[kind].getHeight()/2);
+        super(x,y-intactFrames[kind].getHeight()/2,
+              intactFrames[kind].getWidth()/2,
+              intactFrames[kind].getHeight()/2);
         this.kind=kind;
-        this.image=spawnFrames[kind];
-        exploding=false;
-        lives=(kind!=0&&kind!=7&&kind!=8)?1:0; 
-        respawnTimer=3000;
+        this.image=intactFrames[kind];
+        destroyed=false;
+        hostages=(kind!=0&&kind!=7&&kind!=8)?1:0; 
+        releaseTimer=3000;
         health=100;
     }
 
@@ -28,21 +28,21 @@ public class Hazard extends Sprite{
         health-=30;
         if(health<=0){
             image=deadFrames[kind];
-            exploding=true;
+            destroyed=true;
         }
     }
     public void update(long time){
-        if(exploding&&respawnTimer>0) respawnTimer-=time;
-        if(exploding&&lives>0&&respawnTimer<=0){
+        if(destroyed&&releaseTimer>0) releaseTimer-=time;
+        if(destroyed&&hostages>0&&releaseTimer<=0){
             Runner.activate(getX());
-            --lives;
-            respawnTimer=1800;
+            --hostages;
+            releaseTimer=1800;
         }
     }
     
     static void createAll(int[] hazards){
-        int numStones=0;for(int c=0;c<hazards.length;c++) if(hazards[c]>=0) ++numStones;
-        instances=new Hazard[numStones];
+        int count=0;for(int c=0;c<hazards.length;c++) if(hazards[c]>=0) ++count;
+        instances=new Hazard[count];
         int d=0;for(int c=0;c<hazards.length;c++){
             if(hazards[c]>=0) instances[d++]=new Hazard(c*176+176/2,208-25,hazards[c]);
         }
@@ -62,7 +62,7 @@ public class Hazard extends Sprite{
     public static boolean checkHit(Sprite s){
         for(int c=0;c<instances.length;c++){
             if(instances[c].collidesWith(s)){
-                if(!instances[c].exploding) instances[c].takeHit();
+                if(!instances[c].destroyed) instances[c].takeHit();
                 return true;
             }
         }

@@ -96,11 +96,11 @@ public class Level
 			}
 			case 3:
 			{
-				Hazard.spawnFrames = new Image[12];
-				Hazard.deadFrames = new Image[Hazard.spawnFrames.length];
-				for(int t=0;t<Hazard.spawnFrames.length;t++)
+				Hazard.intactFrames = new Image[12];
+				Hazard.deadFrames = new Image[Hazard.intactFrames.length];
+				for(int t=0;t<Hazard.intactFrames.length;t++)
 				{
-					Hazard.spawnFrames[t] = ChopperCanvas.loadImage("bu/bu" + String.valueOf(t)+"1.png");
+					Hazard.intactFrames[t] = ChopperCanvas.loadImage("bu/bu" + String.valueOf(t)+"1.png");
 					Hazard.deadFrames[t] = ChopperCanvas.loadImage("bu/bu" + String.valueOf(t)+"2.png");
 				}
 				loadStep++;

@@ -57,7 +57,7 @@ public class LevelTest {
             frames(level, 1, KEY_5);
             frames(level, 6, 0);
         }
-        assertTrue(bunker.exploding);
+        assertTrue(bunker.destroyed);
         frames(level, 1, KEY_8);
         for (int i = 0; i < 200 && Runner.passengers == 0; i++) {
             frames(level, 1, 0);
@@ -161,9 +161,9 @@ public class LevelTest {
             for (int hit = 0; hit < 3; hit++) {
                 Hazard.checkHit(shot);
             }
-            assertFalse(bunker.exploding);
+            assertFalse(bunker.destroyed);
             Hazard.checkHit(shot);
-            assertTrue(bunker.exploding);
+            assertTrue(bunker.destroyed);
         }
         Hazard.updateAll(2999);
         assertEquals(0, visibleRunners());
