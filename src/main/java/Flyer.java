@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
 public class Flyer extends MovingSprite {
 
     boolean active = false;
-    private boolean up;
+    private boolean tank;
     private int phase = 0;
     private int timer;
     private int shotTimer;
     public static Flyer pool[];
-    public static Image imageUp;
-    public static Image imageDown;
+    public static Image tankImage;
+    public static Image jeepImage;
 
     public Flyer(int x, int y) {
         super(x, y, 0, 0, 0, 0);
@@ -38,17 +38,17 @@ public class Flyer extends MovingSprite {
     }
 
     public void update(long elapsedTime) {
-        timer += (int) elapsedTime;
-        shotTimer += (int) elapsedTime;
+        timer += elapsedTime;
+        shotTimer += elapsedTime;
 
         if (shotTimer > 1500) {
             if (phase == 0) {
-                if (up) {
+                if (tank) {
                     Pickup.spawn(getX() - 10, getY() - 10, -6000, -2000, 1);
                 } else {
                     Pickup.spawn(getX() - 10, getY() - 10, 0, -4000, 2);
                 }
-            } else if (up) {
+            } else if (tank) {
                 Pickup.spawn(getX() + 10, getY() - 10, 6000, -2000, 1);
             } else {
                 Pickup.spawn(getX() - 10, getY() - 10, 0, -4000, 2);
@@ -69,10 +69,6 @@ public class Flyer extends MovingSprite {
                 mirrored = false;
             }
         }
-
-        if (timer > 2000) {
-        }
-
 
         super.update(elapsedTime);
     }
@@ -114,15 +110,15 @@ public class Flyer extends MovingSprite {
         return false;
     }
 
-    public static void spawn(int x, boolean up) {
+    public static void spawn(int x, boolean tank) {
         for (int i = 0; i < pool.length; i++) {
             if (!pool[i].active) {
-                pool[i].image = up ? imageUp : imageDown;
-                pool[i].up = up;
+                pool[i].image = tank ? tankImage : jeepImage;
+                pool[i].tank = tank;
                 pool[i].active = true;
                 pool[i].setPosition(x, pool[i].getY());
-                pool[i].halfWidth = up ? (imageUp.getWidth() / 2) : (imageDown.getWidth() / 2);
-                pool[i].halfHeight = up ? imageUp.getHeight() : imageDown.getHeight();
+                pool[i].halfWidth = tank ? (tankImage.getWidth() / 2) : (jeepImage.getWidth() / 2);
+                pool[i].halfHeight = tank ? tankImage.getHeight() : jeepImage.getHeight();
                 return;
             }
         }

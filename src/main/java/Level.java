@@ -161,8 +161,8 @@ public class Level
 			}
 			case 9:
 			{
-				Flyer.imageUp = ChopperCanvas.loadImage("tn/t2.png");
-				Flyer.imageDown = ChopperCanvas.loadImage("jp/jp2.png");
+				Flyer.tankImage = ChopperCanvas.loadImage("tn/t2.png");
+				Flyer.jeepImage = ChopperCanvas.loadImage("jp/jp2.png");
 				loadStep++;
 				break;
 			}
