@@ -89,7 +89,7 @@ public class Level
 				Scene.spinnerFrames = new Image[5];
 				for(int t=0;t<Scene.spinnerFrames.length;t++)
 				{
-					Scene.spinnerFrames[t] = ChopperCanvas.loadImage("hud/p" + String.valueOf(t) + ".png");
+					Scene.spinnerFrames[t] = ChopperCanvas.loadImage("hud/p" + t + ".png");
 				}
 				loadStep++;
 				break;
@@ -100,8 +100,8 @@ public class Level
 				Hazard.deadFrames = new Image[Hazard.intactFrames.length];
 				for(int t=0;t<Hazard.intactFrames.length;t++)
 				{
-					Hazard.intactFrames[t] = ChopperCanvas.loadImage("bu/bu" + String.valueOf(t)+"1.png");
-					Hazard.deadFrames[t] = ChopperCanvas.loadImage("bu/bu" + String.valueOf(t)+"2.png");
+					Hazard.intactFrames[t] = ChopperCanvas.loadImage("bu/bu" + t+"1.png");
+					Hazard.deadFrames[t] = ChopperCanvas.loadImage("bu/bu" + t+"2.png");
 				}
 				loadStep++;
 				break;
@@ -254,7 +254,7 @@ public class Level
         	timeOut = true;
         }
         
-        elapsed+=(int)framePace;
+        elapsed+=framePace;
         if(elapsed>timeLimit)
         {
         	elapsed=0;
