@@ -753,10 +753,10 @@ public class ChopperCanvas extends FullCanvas implements Runnable {
 			{
 				level = new Level();
 			}
-			int ls=level.loadAssets();
-			int sw2=smallFont.stringWidth("loading")/2;
-			g.drawLine(88-sw2,107,88-sw2+(ls*sw2/5),107);
-			if(ls>=10)
+			int loaded=level.loadAssets();
+			int halfTextWidth=smallFont.stringWidth("loading")/2;
+			g.drawLine(88-halfTextWidth,107,88-halfTextWidth+(loaded*halfTextWidth/5),107);
+			if(loaded>=10)
 			{
 				level.start(missionNumber);
 				stateCursor=60;

@@ -2,9 +2,9 @@ public class MovingSprite extends Sprite{
     protected int velocityX;
     protected int velocityY;
     
-    public MovingSprite(int x, int y, int width, int height, 
+    public MovingSprite(int x, int y, int halfWidth, int halfHeight, 
                         int velocityX, int velocityY){
-        super(x,y,width,height);
+        super(x,y,halfWidth,halfHeight);
         this.velocityX=velocityX;
         this.velocityY=velocityY;
     }

@@ -17,7 +17,7 @@ public class PNMidlet extends MIDlet{
     public final void pauseApp(){
         game.pause();
     }
-    public final void destroyApp(boolean b){
+    public final void destroyApp(boolean unconditional){
         game.releaseSound();
         notifyDestroyed();
     }
